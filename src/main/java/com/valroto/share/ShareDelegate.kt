@@ -189,6 +189,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
                 "state" to resp.state,
                 "url" to resp.url)
         pendingResult!!.success(map)
+        pendingResult = null
     }
     
     // For example, mType = TYPE_WX with STATUS_CANCEL gives {"type": TYPE_WX, "status":
