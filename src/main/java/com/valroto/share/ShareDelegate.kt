@@ -2,6 +2,8 @@ package com.valroto.share
 
 import android.app.Activity
 import android.content.BroadcastReceiver
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -436,6 +438,12 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     }
     
     private fun linkCopy(url: String) {
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("url", url))
+        pendingResult?.run {
+            success(resultString(SharePlugin.STATUS_COMPLETE))
+        }
+        reset()
     }
     
     override fun onReq(req: BaseReq?) {
