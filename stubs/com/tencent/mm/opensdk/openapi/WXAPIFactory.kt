@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 
 object WXAPIFactory {
     @JvmStatic
-    @JvmOverloads
     fun createWXAPI(context: Context, appId: String?, checkSignature: Boolean = false): IWXAPI = WXApi(context)
 }
 
