@@ -193,7 +193,13 @@ class PaymentPlugin(private val activity: Activity) : MethodCallHandler {
     req.sign = data["sign"]
     req.toString()
     activity.runOnUiThread {
-      iwxapi?.sendReq(req)
+      if (iwxapi != null) {
+        iwxapi?.sendReq(req)
+      } else {
+        // registerWx has not succeeded: answer with WeChat's common error code.
+        _result?.success(result("${BaseResp.ErrCode.ERR_COMM}", "wx not registered"))
+        _result = null
+      }
     }
   }
 

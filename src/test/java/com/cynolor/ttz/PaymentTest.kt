@@ -52,6 +52,13 @@ class PaymentTest {
     }
 
     @Test
+    fun wxPayBeforeRegisterWxRepliesWithAnError() {
+        val reply = app.call("payment", "wxPay", hashMapOf("appId" to "wx1"))
+        idleMainLooper()
+        assertEquals("-1", (reply.value as Map<*, *>)["code"])
+    }
+
+    @Test
     fun alipayPaysOffTheCallingThreadAndReplies() {
         PayTask.nextAnswer = mapOf("resultStatus" to "9000", "result" to "ok", "memo" to "")
         assertEquals(true, app.call("payment", "registerAliPay").value)

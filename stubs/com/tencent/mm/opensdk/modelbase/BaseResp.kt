@@ -6,6 +6,7 @@ import android.os.Bundle
 abstract class BaseResp {
     object ErrCode {
         const val ERR_OK = 0
+        const val ERR_COMM = -1
         const val ERR_USER_CANCEL = -2
     }
 
