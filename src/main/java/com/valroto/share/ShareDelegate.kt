@@ -58,7 +58,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     
     //wx
     private var iwxapi: IWXAPI? = null
-    private var wxRceicer: WxReceiver? = null
+    private var wxReceiver: WxReceiver? = null
     //qq
     private var mTencent: Tencent? = null
     //sina
@@ -238,7 +238,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     fun registerWx(appId: String, result: MethodChannel.Result) {
         // Registration is idempotent. Once both objects exist, later calls answer true and ignore
         // the appId.
-        if (iwxapi != null && wxRceicer != null) {
+        if (iwxapi != null && wxReceiver != null) {
             result.success(true)
             return
         }
@@ -249,8 +249,8 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             result.success(false)
             return
         }
-        wxRceicer = WxReceiver(iwxapi!!, this)
-        wxRceicer!!.register(activity)
+        wxReceiver = WxReceiver(iwxapi!!, this)
+        wxReceiver!!.register(activity)
         result.success(true)
     }
     
