@@ -50,10 +50,10 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     
     private var pendingResult: MethodChannel.Result? = null
     // Only share() sets this. Login calls leave the type of the last share in place, so
-    // resultString and onActivityResult see that older value.
+    // shareResult and onActivityResult see that older value.
     private var mType: Int = -1
     // While true, QQ SDK callbacks answer with the login map ("code" of "0", "-1" or "-2") instead
-    // of the share map from resultString.
+    // of the share map from shareResult.
     private var loginQQ: Boolean = false
     
     //wx
@@ -111,7 +111,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             return
         }
         pendingResult?.run {
-            success(resultString(SharePlugin.STATUS_COMPLETE))
+            success(shareResult(SharePlugin.STATUS_COMPLETE))
         }
         reset()
     }
@@ -124,7 +124,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             return
         }
         pendingResult?.run {
-            success(resultString(SharePlugin.STATUS_CANCEL))
+            success(shareResult(SharePlugin.STATUS_CANCEL))
         }
         reset()
     }
@@ -140,7 +140,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             return
         }
         pendingResult?.run {
-            success(resultString(SharePlugin.STATUS_ERROR))
+            success(shareResult(SharePlugin.STATUS_ERROR))
         }
         reset()
     }
@@ -148,7 +148,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     // 微博回调
     override fun onWbShareSuccess() {
         pendingResult?.run {
-            success(resultString(SharePlugin.STATUS_COMPLETE))
+            success(shareResult(SharePlugin.STATUS_COMPLETE))
         }
         reset()
     }
@@ -156,7 +156,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     // 微博回调
     override fun onWbShareCancel() {
         pendingResult?.run {
-            success(resultString(SharePlugin.STATUS_CANCEL))
+            success(shareResult(SharePlugin.STATUS_CANCEL))
         }
         reset()
     }
@@ -164,7 +164,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     // 微博回调
     override fun onWbShareFail() {
         pendingResult?.run {
-            success(resultString(SharePlugin.STATUS_ERROR))
+            success(shareResult(SharePlugin.STATUS_ERROR))
         }
         reset()
     }
@@ -180,7 +180,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             val code = resp.errCode
             // Any errCode other than ERR_OK, including a user cancel, is reported as STATUS_ERROR.
             val status = if (code == BaseResp.ErrCode.ERR_OK) SharePlugin.STATUS_COMPLETE else SharePlugin.STATUS_ERROR
-            pendingResult!!.success(resultString(status))
+            pendingResult!!.success(shareResult(status))
             pendingResult = null
             return
         }
@@ -196,7 +196,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
     
     // For example, mType = TYPE_WX with STATUS_CANCEL gives {"type": TYPE_WX, "status":
     // STATUS_CANCEL}.
-    private fun resultString(status: Int): HashMap<String, Int> {
+    private fun shareResult(status: Int): HashMap<String, Int> {
         return hashMapOf("type" to mType, "status" to status)
     }
     
@@ -357,7 +357,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             mTencent!!.shareToQQ(activity, bundle, this)
         } else if (pendingResult != null) {
             Log.d(javaClass.simpleName, "init fail")
-            pendingResult!!.success(resultString(SharePlugin.STATUS_ERROR))
+            pendingResult!!.success(shareResult(SharePlugin.STATUS_ERROR))
             pendingResult = null
         }
     }
@@ -376,7 +376,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             }
         } else if (pendingResult != null) {
             Log.d(javaClass.simpleName, "init fail")
-            pendingResult!!.success(resultString(SharePlugin.STATUS_ERROR))
+            pendingResult!!.success(shareResult(SharePlugin.STATUS_ERROR))
             pendingResult = null
         }
     }
@@ -395,7 +395,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             }
         } else if (pendingResult != null) {
             Log.d(javaClass.simpleName, "init fail")
-            pendingResult!!.success(resultString(SharePlugin.STATUS_ERROR))
+            pendingResult!!.success(shareResult(SharePlugin.STATUS_ERROR))
             pendingResult =null
         }
     }
@@ -416,7 +416,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             iwxapi!!.sendReq(req)
         } else if (pendingResult != null) {
             Log.d(javaClass.simpleName, "init fail")
-            pendingResult!!.success(resultString(SharePlugin.STATUS_ERROR))
+            pendingResult!!.success(shareResult(SharePlugin.STATUS_ERROR))
             pendingResult = null
         }
     }
@@ -432,7 +432,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
             shareHandler!!.shareMessage(weiboMessage, false)
         } else if (pendingResult != null) {
             Log.d(javaClass.simpleName, "init fail")
-            pendingResult!!.success(resultString(SharePlugin.STATUS_ERROR))
+            pendingResult!!.success(shareResult(SharePlugin.STATUS_ERROR))
             pendingResult = null
         }
     }
@@ -441,7 +441,7 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("url", url))
         pendingResult?.run {
-            success(resultString(SharePlugin.STATUS_COMPLETE))
+            success(shareResult(SharePlugin.STATUS_COMPLETE))
         }
         reset()
     }
