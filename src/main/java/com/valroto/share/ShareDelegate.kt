@@ -92,9 +92,8 @@ class ShareDelegate(private val activity: Activity, private val messenger: Binar
                     if (jsonObj !is JSONObject) {
                         return
                     }
-                    val obj = jsonObj
-                    val nickName = obj.optString("nickname")
-                    val avatar = obj.optString("figureurl_qq_2")
+                    val nickName = jsonObj.optString("nickname")
+                    val avatar = jsonObj.optString("figureurl_qq_2")
                     pendingResult!!.success(hashMapOf(
                             "code" to "0",
                             "openid" to mTencent!!.openId,
