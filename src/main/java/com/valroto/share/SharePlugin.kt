@@ -15,8 +15,8 @@ class SharePlugin(private var registrar: PluginRegistry.Registrar):MethodChannel
             // here, and a later registerWith replaces it.
             SharePlugin.delegate = ShareDelegate(registrar.activity(), registrar.messenger())
 
-            registrar.addActivityResultListener(delegate as PluginRegistry.ActivityResultListener)
-            registrar.addNewIntentListener(delegate as PluginRegistry.NewIntentListener)
+            registrar.addActivityResultListener(delegate)
+            registrar.addNewIntentListener(delegate)
 
             MethodChannel(registrar.messenger(), "share").setMethodCallHandler(SharePlugin(registrar))
         }
