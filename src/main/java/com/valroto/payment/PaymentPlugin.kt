@@ -191,7 +191,6 @@ class PaymentPlugin(private val activity: Activity) : MethodCallHandler {
     req.nonceStr = data["noncestr"]
     req.timeStamp = data["timestamp"]
     req.sign = data["sign"]
-    req.toString()
     activity.runOnUiThread {
       if (iwxapi != null) {
         iwxapi?.sendReq(req)
